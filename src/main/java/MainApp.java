@@ -51,11 +51,13 @@ public class MainApp extends JFrame {
         JButton reportBtn = new JButton("Generate Report");
         JButton refreshBtn = new JButton("Refresh");
         JButton aboutBtn = new JButton("About");
+        JButton logoutBtn = new JButton("Logout");
 
         buttonPanel.add(addBtn);
         buttonPanel.add(reportBtn);
         buttonPanel.add(refreshBtn);
         buttonPanel.add(aboutBtn);
+        buttonPanel.add(logoutBtn);
 
         // Table setup
         model = new DefaultTableModel(new String[]{"Date", "Course Name", "Credit Hours", "Type"}, 0);
@@ -71,6 +73,10 @@ public class MainApp extends JFrame {
         reportBtn.addActionListener(e -> showReportDialog());
         refreshBtn.addActionListener(e -> loadCourses());
         aboutBtn.addActionListener(e -> showAboutDialog());
+        logoutBtn.addActionListener(e -> {
+            dispose();
+            new LoginFrame();
+        });
 
         setVisible(true);
     }
