@@ -113,6 +113,14 @@ public class MainAppTest {
     }
 
     @Test
+    public void printSendsReportToPrinter() throws Exception {
+        JDialog report = openReport();
+        Ui.click(report, "Print Report");
+        Ui.click(Ui.find(null, JDialog.class, d -> d != report && d.isModal()), "Print");
+        assertEquals("Report sent to printer!", Ui.message());
+    }
+
+    @Test
     public void aboutShowsTitleAndVersion() throws Exception {
         MainApp app = Ui.onEdt(() -> new MainApp(user));
         Ui.click(app, "About");

@@ -66,9 +66,9 @@ class Ui {
         });
     }
 
-    /** Waits for a message dialog, answers it with OK and returns its message. */
+    /** Waits for a message dialog (one without options of its own, unlike a progress pane), answers it with OK and returns its message. */
     static String message() throws Exception {
-        JOptionPane pane = find(null, JOptionPane.class, p -> true);
+        JOptionPane pane = find(null, JOptionPane.class, p -> p.getOptions() == null);
         String text = String.valueOf(pane.getMessage());
         click(pane, "OK");
         return text;
