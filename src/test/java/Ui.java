@@ -28,19 +28,21 @@ class Ui {
         return result.get();
     }
 
+    /** The showing components inside root, or in all windows when root is null, each before those it holds. */
+    private static List<Component> showing(Container root) {
+        List<Component> all = new ArrayList<>(root == null ? Arrays.asList(Window.getWindows()) : List.of(root));
+        for (int i = 0; i < all.size(); i++) {
+            if (!all.get(i).isShowing()) all.remove(i--);
+            else if (all.get(i) instanceof Container k) all.addAll(i + 1, Arrays.asList(k.getComponents()));
+        }
+        return all;
+    }
+
     /** Waits up to ten seconds for a showing component of that type inside root, or in any window when root is null. */
     static <T extends Component> T find(Container root, Class<T> type, Predicate<T> match) throws Exception {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            T found = onEdt(() -> {
-                List<Component> all = new ArrayList<>(root == null ? Arrays.asList(Window.getWindows()) : List.of(root));
-                for (int i = 0; i < all.size(); i++) {
-                    Component c = all.get(i);
-                    if (!c.isShowing()) continue;
-                    if (type.isInstance(c) && match.test(type.cast(c))) return type.cast(c);
-                    if (c instanceof Container k) all.addAll(Arrays.asList(k.getComponents()));
-                }
-                return null;
-            });
+            T found = onEdt(() -> showing(root).stream().filter(type::isInstance).map(type::cast)
+                    .filter(match).findFirst().orElse(null));
             if (found != null) return found;
         }
         throw new AssertionError("no showing " + type.getSimpleName() + " found");
@@ -55,12 +57,8 @@ class Ui {
     /** Types the texts into the text fields of root, in their order. */
     static void fill(Container root, String... texts) throws Exception {
         onEdt(() -> {
-            List<JTextComponent> fields = new ArrayList<>();
-            List<Component> all = new ArrayList<>(List.of(root));
-            for (int i = 0; i < all.size(); i++) {
-                if (all.get(i) instanceof JTextComponent f) fields.add(f);
-                else if (all.get(i) instanceof Container k) all.addAll(i + 1, Arrays.asList(k.getComponents()));
-            }
+            List<JTextComponent> fields = showing(root).stream().filter(JTextComponent.class::isInstance)
+                    .map(JTextComponent.class::cast).toList();
             for (int i = 0; i < texts.length; i++) fields.get(i).setText(texts[i]);
             return null;
         });
