@@ -33,7 +33,7 @@ public class CourseEntryFrame extends JFrame {
 
         saveBtn.addActionListener(e -> {
             try (Connection conn = Database.getConnection()) {
-                String sql = "INSERT INTO Courses (username, date, creditHours, title, type) VALUES (?, ?, ?, ?, ?)";
+                String sql = "INSERT INTO Courses (username, date, credit_hours, course_name, type) VALUES (?, ?, ?, ?, ?)";
                 PreparedStatement ps = conn.prepareStatement(sql);
                 ps.setString(1, username);
                 ps.setString(2, dateField.getText());
@@ -46,6 +46,7 @@ public class CourseEntryFrame extends JFrame {
                 dispose();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Error saving course: " + ex.getMessage());
             }
         });
 

@@ -98,6 +98,7 @@ public class MainApp extends JFrame {
             }
         } catch (SQLException e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Error loading courses: " + e.getMessage());
         }
     }
 
@@ -130,7 +131,7 @@ public class MainApp extends JFrame {
                 ps.setString(5, (String) typeBox.getSelectedItem());
                 ps.executeUpdate();
                 loadCourses();
-            } catch (SQLException e) {
+            } catch (SQLException | NumberFormatException e) {
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(this, "Error saving course: " + e.getMessage());
             }

@@ -1,4 +1,6 @@
 import java.awt.GridLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -16,6 +18,12 @@ public class RegisterFrame extends JFrame {
     public RegisterFrame(JFrame parent) {
         this.parent = parent;
         parent.setVisible(false);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                parent.setVisible(true);
+            }
+        });
 
         setTitle("Register User");
         setLayout(new GridLayout(3, 2));
@@ -43,8 +51,8 @@ public class RegisterFrame extends JFrame {
         }
         try (Connection conn = Database.getConnection()) {
             PreparedStatement ps = conn.prepareStatement("INSERT INTO Users VALUES (?, ?)");
-            ps.setString(1, username);
-            ps.setString(2, password);
+            ps.setString(1, username.trim());
+            ps.setString(2, UserDAO.hash(password.trim()));
             ps.executeUpdate();
 
             JOptionPane.showMessageDialog(this, "Registration successful! You can now log in.");

@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -31,7 +32,7 @@ public class ReportFrame extends JFrame {
         generateBtn.addActionListener(e -> {
             try (Connection conn = Database.getConnection()) {
                 String sql = """
-                    SELECT type, SUM(creditHours) AS total
+                    SELECT type, SUM(credit_hours) AS total
                     FROM Courses
                     WHERE username=? AND date BETWEEN ? AND ?
                     GROUP BY type
@@ -55,6 +56,7 @@ public class ReportFrame extends JFrame {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Error generating report: " + ex.getMessage());
             }
         });
 

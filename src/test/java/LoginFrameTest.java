@@ -1,6 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.awt.event.WindowEvent;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,16 +29,28 @@ public class LoginFrameTest {
         String name = "reg" + System.nanoTime();
         LoginFrame login = Ui.onEdt(LoginFrame::new);
         Ui.click(login, "Register");
-        RegisterFrame register = Ui.find(null, RegisterFrame.class, f -> true);
+        RegisterFrame closed = Ui.find(null, RegisterFrame.class, f -> true);
         assertFalse(login.isShowing());
+        Ui.onEdt(() -> { closed.dispatchEvent(new WindowEvent(closed, WindowEvent.WINDOW_CLOSING)); return null; });
+        Ui.find(null, LoginFrame.class, f -> f == login);
 
+        Ui.click(login, "Register");
+        RegisterFrame register = Ui.find(null, RegisterFrame.class, f -> true);
         Ui.click(register, "Register");
         assertEquals("Both fields required!", Ui.message());
 
-        Ui.fill(register, name, "pw");
+        Ui.fill(register, " " + name + " ", "pw ");
         Ui.click(register, "Register");
         assertEquals("Registration successful! You can now log in.", Ui.message());
         Ui.find(null, LoginFrame.class, f -> f == login);
+        assertTrue(UserDAO.login(name, "pw"));
+        try (Connection conn = Database.getConnection();
+             PreparedStatement ps = conn.prepareStatement("SELECT password FROM Users WHERE username = ?")) {
+            ps.setString(1, name);
+            ResultSet rs = ps.executeQuery();
+            assertTrue(rs.next());
+            assertNotEquals("pw", rs.getString(1));
+        }
 
         Ui.click(login, "Register");
         register = Ui.find(null, RegisterFrame.class, f -> true);

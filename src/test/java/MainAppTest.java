@@ -51,6 +51,12 @@ public class MainAppTest {
     public void addCourseListsOnlyOwnCoursesAndRefreshReloads() throws Exception {
         MainApp app = Ui.onEdt(() -> new MainApp(user));
         Ui.click(app, "Add Course");
+        JOptionPane bad = Ui.find(null, JOptionPane.class, p -> true);
+        Ui.fill(bad, "2026-03-01", "Ethics", "two");
+        Ui.click(bad, "OK");
+        assertEquals("Error saving course: For input string: \"two\"", Ui.message());
+
+        Ui.click(app, "Add Course");
         JOptionPane dialog = Ui.find(null, JOptionPane.class, p -> true);
         Ui.fill(dialog, "2026-03-01", "Ethics", "2.5");
         JComboBox<?> type = Ui.find(dialog, JComboBox.class, c -> true);
@@ -58,6 +64,14 @@ public class MainAppTest {
         Ui.click(dialog, "OK");
         JTable table = Ui.find(app, JTable.class, t -> t.getRowCount() == 1);
         assertEquals(List.of("2026-03-01", "Ethics", 2.5, "DO"), row(table, 0));
+
+        CourseEntryFrame entry = Ui.onEdt(() -> new CourseEntryFrame(user));
+        Ui.fill(entry, "2026-03-02", "1.25", "Geriatrics");
+        Ui.click(entry, "Save");
+        assertEquals("Course Added!", Ui.message());
+        Ui.click(app, "Refresh");
+        Ui.find(app, JTable.class, t -> t.getRowCount() == 2);
+        assertEquals(List.of("2026-03-02", "Geriatrics", 1.25, "MD"), row(table, 1));
 
         String other = user + "b";
         insert(other, "2026-04-01", "Sleep Medicine", 1.0, "MD");
@@ -68,7 +82,7 @@ public class MainAppTest {
         insert(other, "2026-05-01", "Pain Care", 3.0, "Other");
         Ui.click(otherApp, "Refresh");
         Ui.find(otherApp, JTable.class, t -> t.getRowCount() == 2);
-        assertEquals(1, (int) Ui.onEdt(table::getRowCount));
+        assertEquals(2, (int) Ui.onEdt(table::getRowCount));
     }
 
     private JDialog openReport() throws Exception {
@@ -94,6 +108,12 @@ public class MainAppTest {
         assertEquals("2026-03-01", row(table, 2).get(0));
         assertEquals("Totals by Type:\n  MD    : 1.50 hours\n  DO    : 2.00 hours\n  Other : 0.50 hours\n\n"
                 + "Grand Total: 4.00 hours", Ui.find(report, JTextArea.class, t -> true).getText());
+
+        ReportFrame frame = Ui.onEdt(() -> new ReportFrame(user));
+        Ui.fill(frame, "2026-01-01", "2026-06-30");
+        Ui.click(frame, "Generate");
+        Ui.find(frame, JTextArea.class, t -> t.getText().equals("Report for " + user
+                + "\n\nDO: 2.00 hours\nMD: 1.50 hours\nOther: 0.50 hours\n\nGrand Total: 4.00 hours"));
     }
 
     @Test
