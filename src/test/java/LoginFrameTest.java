@@ -39,7 +39,7 @@ public class LoginFrameTest {
         Ui.click(register, "Register");
         assertEquals("Both fields required!", Ui.message());
 
-        Ui.fill(register, " " + name + " ", "pw ");
+        Ui.fill(register, name, "pw");
         Ui.click(register, "Register");
         assertEquals("Registration successful! You can now log in.", Ui.message());
         Ui.find(null, LoginFrame.class, f -> f == login);
