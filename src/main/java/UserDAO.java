@@ -20,7 +20,7 @@ public class UserDAO {
             ps.setString(2, hash(password.trim(), salt(conn, username.trim())));
             ResultSet rs = ps.executeQuery();
             return rs.next();
-        } catch (SQLException e) {
+        } catch (SQLException | IllegalArgumentException e) {
             e.printStackTrace();
             return false;
         }

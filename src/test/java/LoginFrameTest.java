@@ -70,6 +70,15 @@ public class LoginFrameTest {
         assertEquals("Invalid username or password.", Ui.message());
         assertTrue(login.isShowing());
 
+        try (Connection conn = Database.getConnection();
+             PreparedStatement ps = conn.prepareStatement("INSERT INTO Users VALUES (?, 'hello')")) {
+            ps.setString(1, name + "old");
+            ps.executeUpdate();
+        }
+        Ui.fill(login, name + "old", "hello");
+        Ui.click(login, "Login");
+        assertEquals("Invalid username or password.", Ui.message());
+
         Ui.fill(login, name, "right");
         Ui.click(login, "Login");
         Ui.find(null, MainApp.class, f -> f.getTitle().endsWith("Logged in as " + name));
